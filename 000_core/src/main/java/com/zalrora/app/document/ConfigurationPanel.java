@@ -1,0 +1,7 @@
+package com.zalrora.app.document;
+
+/**
+ * A panel that edits a document's settings.
+ */
+public interface ConfigurationPanel<C, Color, Font> {
+}
