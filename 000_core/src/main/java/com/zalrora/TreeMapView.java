@@ -78,7 +78,8 @@ public class TreeMapView<N> {
     }
 
     /**
-     * @return the rectangle of each node below the current root, parents before their children
+     * @return the rectangle of the current root (the whole dimension) and of each node below it,
+     * parents before their children
      */
     public synchronized Map<N, Rectangle2D> getLayout() {
         if (layout == null) {
@@ -92,16 +93,14 @@ public class TreeMapView<N> {
     }
 
     private void layout(N node, Rectangle2D bounds, int depth) {
+        layout.put(node, bounds);
+        depths.put(node, depth);
         Rectangle2D inner = bounds;
-        if (depth > 0) {
-            layout.put(node, bounds);
-            depths.put(node, depth);
-            if (!model.hasNoChildren(node)) {
-                double border = model.getSettings().getDefaultFieldSettings().getBorderThickness();
-                double header = bounds.getHeight() - 2 * border > 2 * HEADER ? HEADER : 0;
-                inner = new Rectangle2D.Double(bounds.getX() + border, bounds.getY() + border + header,
-                        Math.max(0, bounds.getWidth() - 2 * border), Math.max(0, bounds.getHeight() - 2 * border - header));
-            }
+        if (depth > 0 && !model.hasNoChildren(node)) {
+            double border = model.getSettings().getDefaultFieldSettings().getBorderThickness();
+            double header = bounds.getHeight() - 2 * border > 2 * HEADER ? HEADER : 0;
+            inner = new Rectangle2D.Double(bounds.getX() + border, bounds.getY() + border + header,
+                    Math.max(0, bounds.getWidth() - 2 * border), Math.max(0, bounds.getHeight() - 2 * border - header));
         }
         List<N> children = new ArrayList<>();
         model.getChildren(node).forEach(children::add);
@@ -113,7 +112,7 @@ public class TreeMapView<N> {
     }
 
     /**
-     * @return the depth of a laid out node: 1 for the children of the current root
+     * @return the depth of a laid out node: 0 for the current root
      */
     public synchronized int getDepth(N node) {
         getLayout();

@@ -59,12 +59,11 @@ class ViewTest {
     void changingTheCurrentRootLaysOutOnlyItsSubtree() throws Exception {
         TreeMapModel<Object, ?, ?, Color, ?> model = ModelTest.load(ModelTest.SAMPLE);
         TreeMapView<Object> view = new TreeMapView<>(model);
-        assertEquals(3 + 10 + 36, view.getLayout().size());
+        assertEquals(1 + 3 + 10 + 36, view.getLayout().size());
         Object asia = ModelTest.child(model, model.getRoot(), "Asia");
         model.setCurrentRoot(asia);
         Set<Object> below = new HashSet<>();
         model.breadthFirstIterator(asia).forEach(below::add);
-        below.remove(asia);
         assertEquals(below, view.getLayout().keySet());
         assertEquals(1, view.getDepth(ModelTest.child(model, asia, "Japan")));
         Rectangle2D japan = view.getLayout().get(ModelTest.child(model, asia, "Japan"));

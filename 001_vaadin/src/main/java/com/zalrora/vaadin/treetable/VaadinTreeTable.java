@@ -33,6 +33,8 @@ public class VaadinTreeTable<N, Row, Column>
         // The provider listens to the model, so the grid refreshes on changes with no further
         // wiring. It also sets the model's size to 1x1.
         nativeComponent.setDataProvider(new TreeMapModelDataProvider<>(treeMapModel));
+        // Without a column the rows show nothing: the one column shows each node by its label.
+        nativeComponent.addColumn(treeMapModel::getLabel);
     }
 
     @Override
