@@ -20,6 +20,7 @@ public class TreeMapRestApplication extends Application {
         s.add(ListResource.class);
         s.add(GetResource.class);
         s.add(JSONResource.class);
+        s.add(PutResource.class);
         return s;
     }
 

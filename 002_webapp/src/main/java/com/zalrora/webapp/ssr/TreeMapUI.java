@@ -141,7 +141,7 @@ public class TreeMapUI extends UI {
 
             // IOExceptions are only printed. Every other error goes to the default handler.
             UI.getCurrent().setErrorHandler(new DefaultErrorHandler() {
-                public void error(ErrorEvent event) {
+                public void error(com.vaadin.server.ErrorEvent event) {
                     if (event.getThrowable() instanceof IOException) {
                         event.getThrowable().printStackTrace();
                     } else {
