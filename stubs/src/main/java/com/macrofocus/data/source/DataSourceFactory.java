@@ -86,10 +86,6 @@ public class DataSourceFactory {
             public Object getValueAt(int row, int column) {
                 return values[row][column];
             }
-
-            public String toString() {
-                return Arrays.toString(names) + " x " + values.length;
-            }
         };
     }
 
