@@ -9,39 +9,22 @@ import com.zalrora.webapp.rest.PutResource;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.Response;
 import javax.ws.rs.core.UriBuilder;
 import javax.ws.rs.core.UriInfo;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-class RestTest {
-    @TempDir
-    Path data;
-
+class RestTest extends DataFolder {
     @BeforeEach
-    void dataFolder() throws Exception {
+    void subFolder() throws Exception {
         Files.createDirectories(data.resolve("sub"));
-        Files.copy(Path.of("../data/Cities.mtm"), data.resolve("sub/World Cities.mtm"));
-        Files.copy(Path.of("../data/Cities.mtm"), data.resolve("Cities.mtm"));
-        System.setProperty("data", data.toString());
-        System.setProperty("admin", "admin");
-        System.setProperty("password", MD5.calc("secret"));
-    }
-
-    @AfterEach
-    void clear() {
-        System.clearProperty("data");
-        System.clearProperty("admin");
-        System.clearProperty("password");
+        Files.copy(data.resolve("Cities.mtm"), data.resolve("sub/World Cities.mtm"));
     }
 
     static String body(Response response) throws Exception {

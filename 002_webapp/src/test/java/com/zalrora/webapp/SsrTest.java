@@ -1,6 +1,5 @@
 package com.zalrora.webapp;
 
-import com.macrofocus.license.MD5;
 import com.zalrora.TreeMapModel;
 import com.zalrora.app.document.TreeMapDocument;
 import com.zalrora.swing.SwingTreeMap;
@@ -40,34 +39,18 @@ import javax.imageio.ImageIO;
 
 import org.apache.commons.vfs2.FileObject;
 import org.apache.commons.vfs2.VFS;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-class SsrTest {
-    @TempDir
-    Path data;
-
+class SsrTest extends DataFolder {
     @BeforeEach
-    void dataFolder() throws Exception {
-        Files.copy(Path.of("../data/Cities.mtm"), data.resolve("Cities.mtm"));
+    void moreFiles() throws Exception {
         Files.writeString(data.resolve("b.mtm"), "");
         Files.writeString(data.resolve("notes.txt"), "");
         Files.createDirectories(data.resolve("sub"));
         Files.writeString(data.resolve("sub/inner.mtm"), "");
-        System.setProperty("data", data.toString());
-        System.setProperty("admin", "admin");
-        System.setProperty("password", MD5.calc("secret"));
-    }
-
-    @AfterEach
-    void clear() {
-        System.clearProperty("data");
-        System.clearProperty("admin");
-        System.clearProperty("password");
     }
 
     static FileObject folder(Path path) throws Exception {
