@@ -9,6 +9,7 @@ import com.zalrora.webapp.rest.PutResource;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.Response;
@@ -39,15 +40,25 @@ class RestTest extends DataFolder {
         void run() throws Exception;
     }
 
-    @Test
-    void listGivesTheDataSetsOfAFolder() throws Exception {
+    ListResource list() throws Exception {
         ListResource list = new ListResource();
         java.lang.reflect.Field uriInfo = ListResource.class.getDeclaredField("uriInfo");
         uriInfo.setAccessible(true);
         uriInfo.set(list, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{UriInfo.class},
                 (proxy, method, args) -> UriBuilder.fromUri("http://localhost/rest/list/")));
-        assertEquals("[\"Cities.mtm\"]", list.getUsersAsJsonArray().toString());
-        assertEquals("[\"World Cities.mtm\"]", list.getUsersAsJsonArray("sub").toString());
+        return list;
+    }
+
+    @Test
+    void listGivesTheDataSetsOfAFolder() throws Exception {
+        assertEquals("[\"Cities.mtm\"]", list().getUsersAsJsonArray().toString());
+        assertEquals("[\"World Cities.mtm\"]", list().getUsersAsJsonArray("sub").toString());
+    }
+
+    @Test
+    void aRelativeDataFolderIsTakenAgainstTheWorkingDirectory() throws Exception {
+        System.setProperty("data", Path.of("").toAbsolutePath().relativize(data.resolve("sub")).toString());
+        assertEquals("[\"World Cities.mtm\"]", list().getUsersAsJsonArray().toString());
     }
 
     @Test

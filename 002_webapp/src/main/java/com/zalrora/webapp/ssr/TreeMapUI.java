@@ -290,9 +290,9 @@ public class TreeMapUI extends UI {
      * @return TreeMap Web Server data location
      */
     public static String getDatasetsLocation() {
-        // Reads the "data" system property. It defaults to "data", a path relative to the working
-        // directory.
-        return System.getProperty("data", "data");
+        // Reads the "data" system property. It defaults to "data"; a relative path is taken against
+        // the working directory, as VFS resolves only absolute paths.
+        return new File(System.getProperty("data", "data")).getAbsolutePath();
     }
 
     /**
