@@ -5,9 +5,7 @@ import com.macrofocus.molap.dataframe.DataFrame;
 
 import java.awt.Color;
 import java.awt.Font;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Deque;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -99,7 +97,7 @@ public class DefaultTreeMapModel implements TreeMapModel<TreeMapNode, Integer, S
         }
         sum(root, size);
         currentRoot = root;
-        selection.setSelectedIterable(List.of());
+        selection.clearSelection();
     }
 
     private double sum(TreeMapNode node, int size) {
@@ -188,13 +186,10 @@ public class DefaultTreeMapModel implements TreeMapModel<TreeMapNode, Integer, S
             return node.size;
         }
         List<TreeMapNode> leaves = new ArrayList<>();
-        Deque<TreeMapNode> todo = new ArrayDeque<>(List.of(node));
-        while (!todo.isEmpty()) {
-            TreeMapNode n = todo.pop();
+        for (TreeMapNode n : breadthFirstIterator(node)) {
             if (n.row >= 0) {
                 leaves.add(n);
             }
-            todo.addAll(n.children);
         }
         if (column.equals(settings.getColor()) && Number.class.isAssignableFrom(dataFrame.getColumnClass(c))) {
             double weighted = 0, weights = 0;

@@ -134,7 +134,7 @@ public class TreeMapView<N> {
         g.fillRect(0, 0, d.width, d.height);
         g.setFont(FONT);
         boolean cushion = model.getSettings().getRendering() == Rendering.Cushion;
-        List<N> selected = new ArrayList<>();
+        List<Rectangle2D> selected = new ArrayList<>();
         for (Map.Entry<N, Rectangle2D> entry : getLayout().entrySet()) {
             N node = entry.getKey();
             Rectangle2D r = entry.getValue();
@@ -151,14 +151,12 @@ public class TreeMapView<N> {
             Rectangle2D text = leaf ? r : new Rectangle2D.Double(r.getX(), r.getY(), r.getWidth(), HEADER + 2);
             drawLabel(g, model.getLabel(node), text, leaf);
             if (model.getSelection().isSelected(node)) {
-                selected.add(node);
+                selected.add(r);
             }
         }
         g.setColor(Color.yellow);
         g.setStroke(new BasicStroke(3));
-        for (N node : selected) {
-            g.draw(layout.get(node));
-        }
+        selected.forEach(g::draw);
         g.dispose();
         return image;
     }
