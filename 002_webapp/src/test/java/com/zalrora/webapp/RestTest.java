@@ -85,6 +85,8 @@ class RestTest extends DataFolder {
     void putWritesForTheAdminAndRefusesOthers() throws Exception {
         new PutResource().put("new.mtm", "admin", MD5.calc("secret"), "body".getBytes());
         assertEquals("body", Files.readString(data.resolve("new.mtm")));
+        new PutResource().put("new.mtm", "admin", MD5.calc("secret"), "new".getBytes());
+        assertEquals("new", Files.readString(data.resolve("new.mtm")));
         assertStatus(404, () -> new PutResource().put("other.mtm", "bob", MD5.calc("secret"), "x".getBytes()));
         assertStatus(404, () -> new PutResource().put("other.mtm", "admin", MD5.calc("wrong"), "x".getBytes()));
         assertFalse(Files.exists(data.resolve("other.mtm")));

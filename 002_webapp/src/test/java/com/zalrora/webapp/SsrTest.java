@@ -7,7 +7,9 @@ import com.zalrora.webapp.ssr.FileListComponent;
 import com.zalrora.webapp.ssr.ListTaskBar;
 import com.zalrora.webapp.ssr.TreeMapLegendStreamSource;
 import com.zalrora.webapp.ssr.TreeMapUI;
+import com.zalrora.webapp.ssr.VaadinTreeMapViewView;
 import com.macrofocus.data.source.DataSourceFactory;
+import com.vaadin.navigator.Navigator;
 import com.vaadin.server.ExternalResource;
 import com.vaadin.server.RequestHandler;
 import com.vaadin.server.VaadinRequest;
@@ -41,6 +43,7 @@ import org.apache.commons.vfs2.FileObject;
 import org.apache.commons.vfs2.VFS;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.vaadin.dialogs.ConfirmDialog;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -114,12 +117,9 @@ class SsrTest extends DataFolder {
         }
     }
 
-    @Test
-    void uploadReceiverRefusesWrongUserOrPasswordAndWritesForTheRightOnes() throws Exception {
-        UI ui = new UI() {
-            protected void init(VaadinRequest request) {
-            }
-        };
+    /** A TreeMapUI in a session of its own, set as the current UI. */
+    static TreeMapUI ui() {
+        TreeMapUI ui = new TreeMapUI();
         VaadinSession session = new VaadinSession(null) {
             private int connectors;
 
@@ -133,6 +133,12 @@ class SsrTest extends DataFolder {
         };
         ui.setSession(session);
         UI.setCurrent(ui);
+        return ui;
+    }
+
+    @Test
+    void uploadReceiverRefusesWrongUserOrPasswordAndWritesForTheRightOnes() throws Exception {
+        UI ui = ui();
         ListTaskBar bar = new ListTaskBar(new FileListComponent(folder(data), true));
         ui.setContent(bar);
         find(bar, Button.class, 0).click();
@@ -152,6 +158,31 @@ class SsrTest extends DataFolder {
             out.write("uploaded".getBytes());
         }
         assertEquals("uploaded", Files.readString(data.resolve("new.mtm")));
+
+        // An existing file is replaced only when the confirm dialog is answered "Yes"
+        for (String answer : List.of("No", "Yes")) {
+            try (OutputStream out = upload.getReceiver().receiveUpload("new.mtm", "application/octet-stream")) {
+                out.write(answer.getBytes());
+            }
+            assertEquals("uploaded", Files.readString(data.resolve("new.mtm")));
+            ConfirmDialog dialog = (ConfirmDialog) ui.getWindows().stream().filter(w -> w instanceof ConfirmDialog).findFirst().get();
+            find(dialog, Button.class, answer.equals("Yes") ? 0 : 1).click();
+        }
+        assertEquals("Yes", Files.readString(data.resolve("new.mtm")));
+        UI.setCurrent(null);
+    }
+
+    @Test
+    void aDataSetThatFailsToLoadStillOpensItsView() throws Exception {
+        Files.writeString(data.resolve("Bad.mtm"), "not a data set");
+        TreeMapUI ui = ui();
+        ui.getPage().init((VaadinRequest) Proxy.newProxyInstance(SsrTest.class.getClassLoader(), new Class<?>[]{VaadinRequest.class},
+                (proxy, method, args) -> "v-loc".equals(args[0]) ? "http://localhost/Bad.mtm" : null));
+        Navigator navigator = new Navigator(ui, ui);
+        VaadinTreeMapViewView view = new VaadinTreeMapViewView(ui, data.resolve("Bad.mtm").toUri().toURL(), navigator);
+        navigator.addView(VaadinTreeMapViewView.NAME, view);
+        navigator.navigateTo(VaadinTreeMapViewView.NAME);
+        assertSame(view, ui.getContent());
         UI.setCurrent(null);
     }
 

@@ -32,7 +32,10 @@ public class ListResource {
             properties.createProperty("datasetPath", datasetPath);
             properties.createProperty("dataset", (String) null);
 
-            String template = new String(getClass().getResourceAsStream("TreeMap.html").readAllBytes());
+            String template;
+            try (InputStream resource = getClass().getResourceAsStream("TreeMap.html")) {
+                template = new String(resource.readAllBytes());
+            }
             template = template.replaceAll("\\{\\{relativePath\\}\\}", relativePath);
             template = template.replaceAll("\\{\\{document.cookie\\}\\}", TreeMapServerApplication.toCookie(properties));
             template = template.replaceAll("\\{\\{locale\\}\\}", Locale.getDefault().toString());

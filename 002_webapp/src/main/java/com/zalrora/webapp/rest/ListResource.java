@@ -8,6 +8,7 @@ import javax.ws.rs.GET;
 import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.UriBuilder;
@@ -49,6 +50,11 @@ public class ListResource
                 directory = directory.resolveFile(datasetPath, NameScope.DESCENDENT_OR_SELF);
             }
             final FileObject[] files = TreeMapUI.getFiles(directory);
+            if (files == null)
+            {
+                // The folder does not exist
+                throw new WebApplicationException(404);
+            }
             for (FileObject file : files)
             {
                 if (!file.isHidden() && file.isReadable() && file.getType() == FileType.FILE)
@@ -64,6 +70,7 @@ public class ListResource
         catch (FileSystemException e)
         {
             e.printStackTrace();
+            throw new WebApplicationException(e, 404);
         }
         return uriArray;
     }

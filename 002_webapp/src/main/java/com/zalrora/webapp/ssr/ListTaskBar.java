@@ -5,6 +5,7 @@ import com.vaadin.event.LayoutEvents;
 import com.vaadin.event.ShortcutAction.KeyCode;
 import com.vaadin.server.ExternalResource;
 import com.vaadin.server.ThemeResource;
+import com.vaadin.shared.Registration;
 import com.vaadin.shared.ui.MarginInfo;
 import com.vaadin.ui.Alignment;
 import com.vaadin.ui.Button;
@@ -19,6 +20,8 @@ import com.vaadin.ui.Upload;
 import com.vaadin.ui.VerticalLayout;
 import com.vaadin.ui.Window;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import org.apache.commons.vfs2.FileObject;
@@ -47,11 +50,18 @@ public class ListTaskBar extends HorizontalLayout {
                     getUI().addWindow(uploadWindow);
                     uploadWindow.focus();
 
-                    ((LayoutEvents.LayoutClickNotifier) getUI().getContent()).addLayoutClickListener(new LayoutEvents.LayoutClickListener() {
+                    final Registration closeOnClick = ((LayoutEvents.LayoutClickNotifier) getUI().getContent()).addLayoutClickListener(new LayoutEvents.LayoutClickListener() {
                         @Override
                         public void layoutClick(LayoutEvents.LayoutClickEvent event) {
                             uploadWindow.close();
                             ((LayoutEvents.LayoutClickNotifier) getUI().getContent()).removeLayoutClickListener(this);
+                        }
+                    });
+                    // Closing by the button or Escape also drops the click listener
+                    uploadWindow.addCloseListener(new Window.CloseListener() {
+                        @Override
+                        public void windowClose(Window.CloseEvent e) {
+                            closeOnClick.remove();
                         }
                     });
                 }
@@ -119,6 +129,8 @@ public class ListTaskBar extends HorizontalLayout {
                             file = directory.resolveFile(filename, NameScope.CHILD);
 
                             if (file.exists()) {
+                                // The upload is held in memory and replaces the file only on "Yes"
+                                final ByteArrayOutputStream uploaded = new ByteArrayOutputStream();
                                 ConfirmDialog.show(getUI(), "File exists",
                                         "File already exists, do you want to overwrite it?", "Yes", "No",
                                         new ConfirmDialog.Listener() {
@@ -127,8 +139,14 @@ public class ListTaskBar extends HorizontalLayout {
                                                 if (!dialog.isConfirmed()) {
                                                     return;
                                                 }
+                                                try (OutputStream out = file.getContent().getOutputStream()) {
+                                                    uploaded.writeTo(out);
+                                                } catch (IOException e) {
+                                                    Notification.show("Could not write file<br/>", e.getMessage(), Notification.TYPE_ERROR_MESSAGE);
+                                                }
                                             }
                                         });
+                                return uploaded;
                             } else {
                                 file.createFile();
                             }

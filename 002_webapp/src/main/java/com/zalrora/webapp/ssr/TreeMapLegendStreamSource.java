@@ -77,8 +77,11 @@ public class TreeMapLegendStreamSource implements StreamResource.StreamSource {
             });
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            return null;
         }
 
         final TextualLegend textualLegend = new TextualLegend(false);
@@ -97,8 +100,11 @@ public class TreeMapLegendStreamSource implements StreamResource.StreamSource {
             });
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            return null;
         }
 
         try {
@@ -115,8 +121,11 @@ public class TreeMapLegendStreamSource implements StreamResource.StreamSource {
             });
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            return null;
         }
 
         if (legend.getWidth() > 0 && legend.getHeight() > 0) {
@@ -145,8 +154,11 @@ public class TreeMapLegendStreamSource implements StreamResource.StreamSource {
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return null;
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                return null;
             }
 
             g.dispose();

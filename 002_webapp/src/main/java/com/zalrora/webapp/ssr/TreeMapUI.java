@@ -175,6 +175,7 @@ public class TreeMapUI extends UI {
                         navigator.addView("applet", new AppletView(this, dataUrl, navigator));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Notification.show("Could not open the data set", e.getMessage(), Notification.Type.ERROR_MESSAGE);
                     }
                 } else {
                     // A folder is listed only when the URL ends in "/". Otherwise the branch below
@@ -347,12 +348,14 @@ public class TreeMapUI extends UI {
         response.setDateHeader("Last-Modified", file.lastModified());
         response.setHeader("Content-Length", Long.toString(file.length()));
         int count;
-        // read() returns -1 at end of stream, which ends the loop.
-        while ((count = in.read(buffer)) > 0) {
-            response.getOutputStream().write(buffer, 0, count);
+        try {
+            // read() returns -1 at end of stream, which ends the loop.
+            while ((count = in.read(buffer)) > 0) {
+                response.getOutputStream().write(buffer, 0, count);
+            }
+        } finally {
+            in.close();
         }
-
-        in.close();
     }
 
 
@@ -384,9 +387,10 @@ public class TreeMapUI extends UI {
     }
 
     /**
-     * Writes a timestamped line to standard output.
+     * Writes a timestamped line to standard output. Synchronized, as the shared date format is not
+     * thread-safe.
      */
-    public static void log(String message) {
+    public static synchronized void log(String message) {
         System.out.println(dateFormat.format(new Date()) + ": " + message);
     }
 }

@@ -28,6 +28,7 @@ import com.vaadin.navigator.Navigator;
 import com.vaadin.navigator.View;
 import com.vaadin.navigator.ViewChangeListener;
 import com.vaadin.ui.Component;
+import com.vaadin.ui.Notification;
 import com.vaadin.ui.VerticalLayout;
 
 import java.awt.Color;
@@ -38,8 +39,8 @@ import java.net.URL;
 import nu.xom.Document;
 
 /**
- * A view with the tree map filling the height and the task bar below. If loading fails, both
- * fields are left null.
+ * A view with the tree map filling the height and the task bar below. If loading fails, an error
+ * is shown and both fields are left null.
  */
 public class VaadinTreeMapViewView extends VerticalLayout implements View {
     /**
@@ -90,9 +91,10 @@ public class VaadinTreeMapViewView extends VerticalLayout implements View {
             taskBar = new TreeMapTaskBar(ui, this, navigator, treeMap.getTreeMap(), "applet");
             this.addComponent(taskBar);
 
-            treeMapComponent.init(getUI());
+            treeMapComponent.init(ui);
          } catch (Exception e) {
             e.printStackTrace();
+            Notification.show("Could not load the data set", e.getMessage(), Notification.Type.ERROR_MESSAGE);
             treeMapComponent = null;
             taskBar = null;
         }
@@ -116,7 +118,10 @@ public class VaadinTreeMapViewView extends VerticalLayout implements View {
      * other parameters, or none, show it.
      */
     public void enter(ViewChangeListener.ViewChangeEvent event) {
-        if (event.getParameters() == null || event.getParameters().isEmpty()) {
+        if (taskBar == null) {
+            // Loading failed, so there is no task bar
+            return;
+        } else if (event.getParameters() == null || event.getParameters().isEmpty()) {
             // Make sure the task bar is visible
             taskBar.setVisible(true);
         } else if (event.getParameters().contains("taskBar=false")) {
