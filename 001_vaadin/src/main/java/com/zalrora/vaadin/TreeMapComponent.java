@@ -53,7 +53,7 @@ public class TreeMapComponent extends AbstractComponent {
 
         @Override
         public void clicked(MouseEventDetails mouseDetails) {
-            final Point location = new Point(mouseDetails.getClientX(), mouseDetails.getClientY());
+            final Point location = new Point(mouseDetails.getRelativeX(), mouseDetails.getRelativeY());
             final Object node = treeMap.getView().getNode(location);
             try {
                 SwingUtilities.invokeAndWait(new Runnable() {
@@ -77,7 +77,7 @@ public class TreeMapComponent extends AbstractComponent {
 
         @Override
         public void doubleClicked(MouseEventDetails mouseDetails) {
-            final Point location = new Point(mouseDetails.getClientX(), mouseDetails.getClientY());
+            final Point location = new Point(mouseDetails.getRelativeX(), mouseDetails.getRelativeY());
             drill(mouseDetails, location);
             markAsDirty();
         }
@@ -342,7 +342,10 @@ public class TreeMapComponent extends AbstractComponent {
 
     private static DateFormat dateFormat = new SimpleDateFormat("dd/MMM/yyyy:HH:mm:ss ZZZ");
 
-    public static void log(String message) {
+    /**
+     * Synchronized, as the shared date format is not thread-safe.
+     */
+    public static synchronized void log(String message) {
         System.out.println(dateFormat.format(new Date()) + ": " + message);
     }
 

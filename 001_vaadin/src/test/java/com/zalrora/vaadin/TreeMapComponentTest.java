@@ -47,10 +47,13 @@ class TreeMapComponentTest {
         throw new AssertionError(label);
     }
 
+    /** A click at the centre of r, on a component placed 100 pixels right of and below the page's corner. */
     static MouseEventDetails at(Rectangle2D r) {
         MouseEventDetails details = new MouseEventDetails();
-        details.setClientX((int) r.getCenterX());
-        details.setClientY((int) r.getCenterY());
+        details.setRelativeX((int) r.getCenterX());
+        details.setRelativeY((int) r.getCenterY());
+        details.setClientX((int) r.getCenterX() + 100);
+        details.setClientY((int) r.getCenterY() + 100);
         return details;
     }
 

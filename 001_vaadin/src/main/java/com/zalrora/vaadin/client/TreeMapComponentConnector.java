@@ -19,7 +19,6 @@ import com.zalrora.vaadin.TreeMapComponent;
 import com.zalrora.vaadin.shared.Path;
 import com.vaadin.client.LayoutManager;
 import com.vaadin.client.MouseEventDetailsBuilder;
-import com.vaadin.client.Util;
 import com.vaadin.client.communication.RpcProxy;
 import com.vaadin.client.communication.StateChangeEvent;
 import com.vaadin.client.ui.AbstractComponentConnector;
@@ -92,8 +91,9 @@ public class TreeMapComponentConnector extends AbstractComponentConnector {
     MouseMoveHandler mouseMoveHandler = new MouseMoveHandler() {
         @Override
         public void onMouseMove(MouseMoveEvent event) {
-            mouseX = Util.getTouchOrMouseClientX(event.getNativeEvent());
-            mouseY = Util.getTouchOrMouseClientY(event.getNativeEvent());
+            // Relative to the widget, as the server hit-tests in tree map coordinates
+            mouseX = event.getRelativeX(getWidget().getElement());
+            mouseY = event.getRelativeY(getWidget().getElement());
 
             getShape();
 
