@@ -330,8 +330,8 @@ public class TreeMapComponent extends AbstractComponent {
                 e.printStackTrace();
             }
         }
-        getState().setTreeMapwidth(width);
-        getState().setTreeMapheight(height);
+        getState().setTreeMapWidth(width);
+        getState().setTreeMapHeight(height);
     }
 
     @Override

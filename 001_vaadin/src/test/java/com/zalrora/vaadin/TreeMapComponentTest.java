@@ -69,8 +69,8 @@ class TreeMapComponentTest {
         rpc.resized(400, 300);
         assertEquals(400, model.getSettings().getDimension().width);
         assertEquals(300, model.getSettings().getDimension().height);
-        assertEquals(400, component.getState().getTreeMapwidth());
-        assertEquals(300, component.getState().getTreeMapheight());
+        assertEquals(400, component.getState().getTreeMapWidth());
+        assertEquals(300, component.getState().getTreeMapHeight());
 
         Object europe = child(model, model.getRoot(), "Europe");
         Object france = child(model, europe, "France");

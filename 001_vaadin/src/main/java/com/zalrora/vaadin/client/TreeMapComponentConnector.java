@@ -243,7 +243,7 @@ public class TreeMapComponentConnector extends AbstractComponentConnector {
         super.onStateChanged(stateChangeEvent);
         // Resizes the tree map and both overlay canvases and resets the image resource URL on
         // every state change.
-        getWidget().setDimension(getState().getTreeMapwidth(), getState().getTreeMapheight());
+        getWidget().setDimension(getState().getTreeMapWidth(), getState().getTreeMapHeight());
         getWidget().setUrl(getResourceUrl("test"));
     }
 

@@ -13,22 +13,22 @@ public class TreeMapComponentState extends AbstractComponentState {
      * Pixel size that the client applies to the tree map widget and to both overlay canvases on
      * each state change.
      */
-    private int treeMapwidth;
-    private int treeMapheight;
+    private int treeMapWidth;
+    private int treeMapHeight;
 
-    public int getTreeMapwidth() {
-        return treeMapwidth;
+    public int getTreeMapWidth() {
+        return treeMapWidth;
     }
 
-    public void setTreeMapwidth(int treeMapwidth) {
-        this.treeMapwidth = treeMapwidth;
+    public void setTreeMapWidth(int treeMapWidth) {
+        this.treeMapWidth = treeMapWidth;
     }
 
-    public int getTreeMapheight() {
-        return treeMapheight;
+    public int getTreeMapHeight() {
+        return treeMapHeight;
     }
 
-    public void setTreeMapheight(int treeMapheight) {
-        this.treeMapheight = treeMapheight;
+    public void setTreeMapHeight(int treeMapHeight) {
+        this.treeMapHeight = treeMapHeight;
     }
 }
