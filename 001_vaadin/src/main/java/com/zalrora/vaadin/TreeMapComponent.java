@@ -213,7 +213,7 @@ public class TreeMapComponent extends AbstractComponent {
         StreamResource resource = new StreamResource(streamSource, "treemap.png");
         resource.setCacheTime(0);
         resource.setMIMEType("image/png");
-        this.setResource("test", resource);
+        this.setResource("treemap", resource);
 
 
         TreeMapTooltipStreamSource tooltipStreamSource = new TreeMapTooltipStreamSource(treeMap);

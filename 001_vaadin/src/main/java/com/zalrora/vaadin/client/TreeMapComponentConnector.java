@@ -244,7 +244,7 @@ public class TreeMapComponentConnector extends AbstractComponentConnector {
         // Resizes the tree map and both overlay canvases and resets the image resource URL on
         // every state change.
         getWidget().setDimension(getState().getTreeMapWidth(), getState().getTreeMapHeight());
-        getWidget().setUrl(getResourceUrl("test"));
+        getWidget().setUrl(getResourceUrl("treemap"));
     }
 
     public void setShape(Path shape) {
