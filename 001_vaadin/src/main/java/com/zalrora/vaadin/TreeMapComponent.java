@@ -110,7 +110,7 @@ public class TreeMapComponent extends AbstractComponent {
                 Point preferredLocation = treeMap.getView().getToolTip().getPreferredLocation();
 
                 if (node != null) {
-                    com.macrofocus.geom.Shape rect = treeMap.getView().getRenderedShape(node);
+                    Shape rect = treeMap.getView().getRenderedShape(node);
                     final Path shape = AWT2Geometry.toPath(rect);
                     TreeMapComponentClientRpc rpcProxy = getRpcProxy(TreeMapComponentClientRpc.class);
                     if (rpcProxy != null && preferredLocation != null) {
@@ -135,21 +135,21 @@ public class TreeMapComponent extends AbstractComponent {
 
     private void drill(MouseEventDetails mouseDetails, final Point location) {
         if (location != null) {
-            com.zalrora.TreeMapView view = treeMap.getView();
+            TreeMapView view = treeMap.getView();
             TreeMapModel model = treeMap.getModel();
             Object root = model.getCurrentRoot();
-            List v = new ArrayList();
+            List nodesAtLocation = new ArrayList();
             for (Object treeMapNode : model.breadthFirstIterator(root)) {
-                com.macrofocus.geom.Shape renderedShape = view.getRenderedShape(treeMapNode);
+                Shape renderedShape = view.getRenderedShape(treeMapNode);
                 if (renderedShape != null && renderedShape.contains(new Point2D.Double(location.x, location.y))) {
                     if (model.hasNoChildren(treeMapNode)) {
                         drillUp();
                         return;
                     } else {
-                        v.add(treeMapNode);
-                        if (v.size() > 1) {
+                        nodesAtLocation.add(treeMapNode);
+                        if (nodesAtLocation.size() > 1) {
 
-                            drillDown(v);
+                            drillDown(nodesAtLocation);
                             return;
                         }
                     }
@@ -159,10 +159,10 @@ public class TreeMapComponent extends AbstractComponent {
         }
     }
 
-    private void drillDown(List v) {
-        System.err.println("Drill down to : " + v.get(1));
+    private void drillDown(List nodesAtLocation) {
+        System.err.println("Drill down to : " + nodesAtLocation.get(1));
 
-        treeMap.getModel().setCurrentRoot(v.get(1));
+        treeMap.getModel().setCurrentRoot(nodesAtLocation.get(1));
         hidePopup();
         refresh();
     }
@@ -253,19 +253,19 @@ public class TreeMapComponent extends AbstractComponent {
                         final Point location = mouse;
                         System.err.println(location);
                         if (location != null) {
-                            com.zalrora.TreeMapView view = treeMap.getView();
+                            TreeMapView view = treeMap.getView();
                             TreeMapModel model = treeMap.getModel();
                             Object root = model.getCurrentRoot();
-                            List v = new ArrayList();
+                            List nodesAtLocation = new ArrayList();
                             for (Object treeMapNode : model.breadthFirstIterator(root)) {
-                                com.macrofocus.geom.Shape renderedShape = view.getRenderedShape(treeMapNode);
+                                Shape renderedShape = view.getRenderedShape(treeMapNode);
                                 if (renderedShape != null && renderedShape.contains(new Point2D.Double(location.x, location.y))) {
                                     if (model.hasNoChildren(treeMapNode)) {
                                         return;
                                     } else {
-                                        v.add(treeMapNode);
-                                        if (v.size() > 1) {
-                                            drillDown(v);
+                                        nodesAtLocation.add(treeMapNode);
+                                        if (nodesAtLocation.size() > 1) {
+                                            drillDown(nodesAtLocation);
                                             return;
                                         }
                                     }
@@ -291,7 +291,7 @@ public class TreeMapComponent extends AbstractComponent {
         return treeMap;
     }
 
-    public void init(UI application) {
+    public void init(UI ui) {
         markAsDirty();
     }
 
@@ -313,10 +313,10 @@ public class TreeMapComponent extends AbstractComponent {
             @Override
             public void run() {
 
-                ((JComponent) treeMap.getNativeComponent()).setSize(d.width, d.height);
-                ((JComponent) treeMap.getView().getNativeComponent()).setSize(d.width, d.height);
+                treeMap.getNativeComponent().setSize(d.width, d.height);
+                treeMap.getView().getNativeComponent().setSize(d.width, d.height);
                 treeMap.getModel().getSettings().setDimension(d);
-                ((JComponent) treeMap.getNativeComponent()).validate();
+                treeMap.getNativeComponent().validate();
             }
         };
         if (SwingUtilities.isEventDispatchThread()) {
