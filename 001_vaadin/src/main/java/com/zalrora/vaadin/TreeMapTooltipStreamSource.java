@@ -11,8 +11,8 @@ import java.io.InputStream;
 
 public class TreeMapTooltipStreamSource implements StreamResource.StreamSource {
 
-    public TreeMapTooltipStreamSource(TreeMap toolTip) {
-        treeMap = toolTip;
+    public TreeMapTooltipStreamSource(TreeMap treeMap) {
+        this.treeMap = treeMap;
     }
 
     private final TreeMap treeMap;
@@ -23,7 +23,6 @@ public class TreeMapTooltipStreamSource implements StreamResource.StreamSource {
         if (b != null) {
             try {
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
-                long now = System.currentTimeMillis();
                 PngEncoder encoder = new PngEncoder();
                 encoder.setColorType(6);
                 encoder.encode(b, os);

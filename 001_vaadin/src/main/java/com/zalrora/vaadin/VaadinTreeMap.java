@@ -1,7 +1,6 @@
 package com.zalrora.vaadin;
 
 import com.zalrora.AbstractTreeMap;
-import com.zalrora.TreeMap;
 import com.zalrora.TreeMapModel;
 import com.zalrora.swing.SwingTreeMap;
 import com.vaadin.ui.Component;
@@ -26,7 +25,7 @@ public class VaadinTreeMap<N, Row, Column> extends AbstractTreeMap<Component, N,
      */
     public VaadinTreeMap() {
         this.swingTreeMap = new SwingTreeMap();
-        nativeComponent = new TreeMapComponent((TreeMap) swingTreeMap);
+        nativeComponent = new TreeMapComponent(swingTreeMap);
     }
 
     /**
@@ -36,7 +35,7 @@ public class VaadinTreeMap<N, Row, Column> extends AbstractTreeMap<Component, N,
      */
     public VaadinTreeMap(TreeMapModel<N, Row, Column, Color, Font> model) {
         this.swingTreeMap = new SwingTreeMap(model);
-        nativeComponent = new TreeMapComponent((TreeMap) swingTreeMap);
+        nativeComponent = new TreeMapComponent(swingTreeMap);
     }
 
     @Override

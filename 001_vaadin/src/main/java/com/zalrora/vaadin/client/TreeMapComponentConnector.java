@@ -95,8 +95,6 @@ public class TreeMapComponentConnector extends AbstractComponentConnector {
             mouseX = event.getRelativeX(getWidget().getElement());
             mouseY = event.getRelativeY(getWidget().getElement());
 
-            getShape();
-
             if (!USE_TIMER) {
                 rpc.mouseMoved(mouseX, mouseY, System.currentTimeMillis());
             } else {
