@@ -51,14 +51,14 @@ class RestTest extends DataFolder {
 
     @Test
     void listGivesTheDataSetsOfAFolder() throws Exception {
-        assertEquals("[\"Cities.mtm\"]", list().getUsersAsJsonArray().toString());
-        assertEquals("[\"World Cities.mtm\"]", list().getUsersAsJsonArray("sub").toString());
+        assertEquals("[\"Cities.mtm\"]", list().getDatasetsAsJsonArray().toString());
+        assertEquals("[\"World Cities.mtm\"]", list().getDatasetsAsJsonArray("sub").toString());
     }
 
     @Test
     void aRelativeDataFolderIsTakenAgainstTheWorkingDirectory() throws Exception {
         System.setProperty("data", Path.of("").toAbsolutePath().relativize(data.resolve("sub")).toString());
-        assertEquals("[\"World Cities.mtm\"]", list().getUsersAsJsonArray().toString());
+        assertEquals("[\"World Cities.mtm\"]", list().getDatasetsAsJsonArray().toString());
     }
 
     @Test

@@ -30,17 +30,17 @@ public class ListResource
 
     @GET
     @Produces({ MediaType.APPLICATION_JSON })
-    public JSONArray getUsersAsJsonArray()
+    public JSONArray getDatasetsAsJsonArray()
     {
-        return getUsersAsJsonArray((String) null);
+        return getDatasetsAsJsonArray(null);
     }
 
     @GET
     @Path("{datasetPath:.*}")
     @Produces({ MediaType.APPLICATION_JSON })
-    public JSONArray getUsersAsJsonArray(@PathParam("datasetPath") String datasetPath)
+    public JSONArray getDatasetsAsJsonArray(@PathParam("datasetPath") String datasetPath)
     {
-        JSONArray uriArray = new JSONArray();
+        JSONArray filenames = new JSONArray();
         try
         {
             final FileSystemManager fsManager = VFS.getManager();
@@ -61,9 +61,8 @@ public class ListResource
                 {
                     UriBuilder ub = uriInfo.getAbsolutePathBuilder();
                     String filename = file.getName().getBaseName();
-                    URI userUri = ub.path(filename).build();
-                    userUri.toASCIIString();
-                    uriArray.put(filename);
+                    URI fileUri = ub.path(filename).build();
+                    filenames.put(filename);
                 }
             }
         }
@@ -72,6 +71,6 @@ public class ListResource
             e.printStackTrace();
             throw new WebApplicationException(e, 404);
         }
-        return uriArray;
+        return filenames;
     }
 }
