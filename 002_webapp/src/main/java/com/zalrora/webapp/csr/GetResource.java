@@ -46,7 +46,7 @@ public class GetResource {
                 final String dataset = relativePath + "rest/json/" + file + ".mtm";
                 properties.createProperty("dataset", dataset);
             } else {
-                properties.createProperty("dataset", (String) null);
+                properties.createProperty("dataset", null);
             }
             String template;
             try (InputStream resource = getClass().getResourceAsStream("TreeMap.html")) {

@@ -30,7 +30,7 @@ public class ListResource {
             final MutableProperties<String> properties = new SimpleProperties();
             properties.createProperty("relativePath", relativePath);
             properties.createProperty("datasetPath", datasetPath);
-            properties.createProperty("dataset", (String) null);
+            properties.createProperty("dataset", null);
 
             String template;
             try (InputStream resource = getClass().getResourceAsStream("TreeMap.html")) {

@@ -62,7 +62,7 @@ public class JSONResource {
 
             final URL dataURL = fileObject.getURL();
             final DataSource dataSource = DataSourceFactory.getDataSource(dataURL, "TreeMap");
-            DataFrame<?, String, ?> dataFrame = (DataFrame) dataSource.loadDataFrame(null);
+            DataFrame<?, String, ?> dataFrame = dataSource.loadDataFrame(null);
 
             final TreeMapDocument document = new TreeMapDocument(dataURL.getFile(), dataURL.toExternalForm(), dataFrame, null,
                     SwingFactory.getInstance(), SwingColorMapFactory.getInstance(), SwingImageFactory.getInstance());
@@ -70,15 +70,13 @@ public class JSONResource {
             Document xml = dataSource.getDocument(ApplicationModelFactory.TREEMAP);
             if (xml != null) {
                 XomElementFactory elementFactory = new XomElementFactory();
-                TreeMapPersistence<Color, Font, File> persistance = new TreeMapPersistence<>(
+                TreeMapPersistence<Color, Font, File> persistence = new TreeMapPersistence<>(
                         document, SwingFactory.getInstance(), SwingFactory.getInstance(), AggregationFactory.getInstance(),
                         SwingPaletteFactory.getInstance(), SwingFormatFactory.getInstance(),
                         AlgorithmFactory.getInstance(), elementFactory,
                         new DefaultColorMapState<Color>(SwingFactory.getInstance(),
                                 SwingPaletteFactory.getInstance(), elementFactory));
-                if (xml != null) {
-                    persistance.load(new XomElement(xml.getRootElement()));
-                }
+                persistence.load(new XomElement(xml.getRootElement()));
             }
 
             if (rendering != null) {

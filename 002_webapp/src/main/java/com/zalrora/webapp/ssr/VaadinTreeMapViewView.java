@@ -10,7 +10,6 @@ import com.macrofocus.docking.vaadin.VaadinDockingFactory;
 import com.macrofocus.format.swing.SwingFormatFactory;
 import com.macrofocus.igraphics.swing.SwingImageFactory;
 import com.macrofocus.molap.dataframe.DataFrame;
-import com.macrofocus.molap.persistence.DataSourcePersistence;
 import com.macrofocus.palette.swing.SwingPaletteFactory;
 import com.macrofocus.persistence.xom.XomElement;
 import com.macrofocus.persistence.xom.XomElementFactory;
@@ -63,21 +62,19 @@ public class VaadinTreeMapViewView extends VerticalLayout implements View {
             final DataSource dataSource = DataSourceFactory.getDataSource(dataURL, "TreeMap");
             final DataFrame<?, String, ?> dataFrame = dataSource.loadDataFrame(null);
 
-            final TreeMapDocument document = new TreeMapDocument(dataURL.getFile(), dataURL.toExternalForm(), dataFrame, (DataSourcePersistence) null, SwingFactory.getInstance(), SwingColorMapFactory.getInstance(), SwingImageFactory.getInstance());
+            final TreeMapDocument document = new TreeMapDocument(dataURL.getFile(), dataURL.toExternalForm(), dataFrame, null, SwingFactory.getInstance(), SwingColorMapFactory.getInstance(), SwingImageFactory.getInstance());
 
             // Saved TreeMap settings are optional. Without them the document keeps its defaults.
             final Document xml = dataSource.getDocument(ApplicationModelFactory.TREEMAP);
             if (xml != null) {
                 final XomElementFactory elementFactory = new XomElementFactory();
-                final TreeMapPersistence<Color, Font, File> persistance = new TreeMapPersistence<Color, Font, File>(document,
+                final TreeMapPersistence<Color, Font, File> persistence = new TreeMapPersistence<Color, Font, File>(document,
                         SwingFactory.getInstance(), SwingFactory.getInstance(), AggregationFactory.getInstance(), SwingPaletteFactory.getInstance(),
                         SwingFormatFactory.getInstance(),  AlgorithmFactory.getInstance(), elementFactory,
                         new DefaultColorMapState(SwingFactory.getInstance(), SwingPaletteFactory.getInstance(), elementFactory)
                 );
 
-                if (xml != null) {
-                    persistance.load(new XomElement(xml.getRootElement()));
-                }
+                persistence.load(new XomElement(xml.getRootElement()));
             }
 
             // createTreeMap also assigns the treeMapComponent field, which the init call below
