@@ -19,13 +19,13 @@ public class AppletView extends VerticalLayout implements View {
 		setSpacing(false);
 		setMargin(false);
 
-        final TreeMapApplet treeMapComponent = new TreeMapApplet(dataUrl);
-		treeMapComponent.setId("treeMap");
+        final TreeMapApplet treeMapApplet = new TreeMapApplet(dataUrl);
+		treeMapApplet.setId("treeMap");
 
-        treeMapComponent.setSizeFull();
+        treeMapApplet.setSizeFull();
 
-		addComponent(treeMapComponent);
-		setExpandRatio(treeMapComponent, 1.0f);
+		addComponent(treeMapApplet);
+		setExpandRatio(treeMapApplet, 1.0f);
 
 		taskBar = new TreeMapTaskBar(ui, this, navigator,null, "");
 		addComponent(taskBar);

@@ -172,7 +172,7 @@ public class TreeMapUI extends UI {
                         // The path relative to the datasets folder, with spaces written as %20.
                         // For example, "my data/q1.tm" becomes "my%20data/q1.tm".
                         final String dataUrl = datasetsFolder.getName().getRelativeName(file.getName()).replaceAll(" ", "%20");
-                        navigator.addView("applet", new AppletView(this, dataUrl, navigator));
+                        navigator.addView(AppletView.NAME, new AppletView(this, dataUrl, navigator));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Notification.show("Could not open the data set", e.getMessage(), Notification.Type.ERROR_MESSAGE);
@@ -192,10 +192,10 @@ public class TreeMapUI extends UI {
                         VerticalLayout main = new VerticalLayout();
                         panel.setSizeFull();
 
-                        HorizontalLayout branding = new ListTaskBar(fileListComponent);
+                        HorizontalLayout taskBar = new ListTaskBar(fileListComponent);
 
                         main.addComponent(panel);
-                        if (showTaskBar) main.addComponent(branding);
+                        if (showTaskBar) main.addComponent(taskBar);
                         main.setSizeFull();
                         // The panel takes all the height the optional task bar leaves free.
                         main.setExpandRatio(panel, 1);

@@ -83,9 +83,8 @@ public class VaadinTreeMapViewView extends VerticalLayout implements View {
             this.addComponent(treeMap);
             setExpandRatio(treeMap, 1);
 
-            // This view is the full-screen target. "applet" is the view name TreeMapUI registers
-            // for AppletView.
-            taskBar = new TreeMapTaskBar(ui, this, navigator, treeMap.getTreeMap(), "applet");
+            // This view is the full-screen target; the applet button opens AppletView.
+            taskBar = new TreeMapTaskBar(ui, this, navigator, treeMap.getTreeMap(), AppletView.NAME);
             this.addComponent(taskBar);
 
             treeMapComponent.init(ui);
