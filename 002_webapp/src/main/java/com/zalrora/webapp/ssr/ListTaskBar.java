@@ -9,7 +9,6 @@ import com.vaadin.shared.Registration;
 import com.vaadin.shared.ui.MarginInfo;
 import com.vaadin.ui.Alignment;
 import com.vaadin.ui.Button;
-import com.vaadin.ui.Component;
 import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.Layout;
 import com.vaadin.ui.Link;
@@ -80,7 +79,7 @@ public class ListTaskBar extends HorizontalLayout {
         setComponentAlignment(action, Alignment.MIDDLE_LEFT);
 
         Link treemap = getTreeMapLink();
-        Layout right = new HorizontalLayout(new Component[]{treemap});
+        Layout right = new HorizontalLayout(treemap);
         addComponent(right);
         setComponentAlignment(right, Alignment.BOTTOM_RIGHT);
     }

@@ -39,7 +39,6 @@ public class TreeMapLegendStreamSource implements StreamResource.StreamSource {
 
             try {
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
-                System.currentTimeMillis();
                 PngEncoder encoder = new PngEncoder();
                 encoder.setColorType(6);
                 encoder.encode(b, os);

@@ -73,8 +73,8 @@ public class TreeMapServerResource extends AbstractResource implements Resource 
             {"mainFrame.restoreOnStartup", Boolean.FALSE},
             {"mainFrame.x", -1},
             {"mainFrame.y", -1},
-            {"mainFrame.width", 1 * 1000},
-            {"mainFrame.height", 720},
+            {"mainFrame.width", DEFAULT_MAINFRAME_WIDTH},
+            {"mainFrame.height", DEFAULT_MAINFRAME_HEIGHT},
             {ACTION_ABOUT_LABEL, "About"},
             {ACTION_ANTIALIASING_LABEL, "Antialiasing"},
             {ACTION_CUSHION_LABEL, "Cushion"},
@@ -162,7 +162,7 @@ public class TreeMapServerResource extends AbstractResource implements Resource 
             "lookandfeel",
     };
 
-    static final Integer DEFAULT_MAINFRAME_WIDTH = 1 * 1000;
+    static final Integer DEFAULT_MAINFRAME_WIDTH = 1000;
     static final Integer DEFAULT_MAINFRAME_HEIGHT = 720;
 
     public Integer getMainFrameWidthDefaultValue() {
