@@ -46,7 +46,7 @@ public class DataSourceFactory {
 
             public Document getDocument(ApplicationModel applicationModel) throws IOException {
                 Element settings = getRoot().getFirstChildElement(applicationModel.getName());
-                return settings != null ? new Document((Element) settings.copy()) : null;
+                return settings != null ? new Document(settings.copy()) : null;
             }
         };
     }
